@@ -38,9 +38,8 @@ public class Labyrinth {
 	Point entry;
 
 	/**
-	 * Corners must differ by at least 4 blocks on x and z with an odd distance, so both sides have
-	 * an even block count; e.g. x 0 and 5 give length 6. Height must be at least 2. The y of p1 is
-	 * used as the floor level.
+	 * Corners must differ by an even distance of at least 4 blocks on x and z; e.g. x 0 and 4 give
+	 * length 5. Height must be at least 2. The y of p1 is used as the floor level.
 	 */
 	public static Labyrinth create(Location p1, Location p2, int height)
 			throws InvalidBoundsException {
@@ -80,13 +79,13 @@ public class Labyrinth {
 	}
 
 	/**
-	 * Requires an even side count of at least 6 on both axes, e.g. corners 0 and 5 give 6 blocks.
+	 * Requires an even distance of at least 4 on both axes, e.g. corners 0 and 4 give 5 blocks.
 	 */
 	public static boolean isValid(int x1, int z1, int x2, int z2) {
 		if (x1 != x2 && z1 != z2 && (Math.abs(x1 - x2) >= 4)
 				&& (Math.abs(z1 - z2) >= 4)
-				&& (Math.abs(x1 - x2) + 1) % 2 == 0
-				&& (Math.abs(z1 - z2) + 1) % 2 == 0)
+				&& Math.abs(x1 - x2) % 2 == 0
+				&& Math.abs(z1 - z2) % 2 == 0)
 			return true;
 		return false;
 	}
@@ -371,8 +370,8 @@ public class Labyrinth {
 	}
 
 	/**
-	 * Takes world coordinates. It returns false only for a non-border cell or one outside the
-	 * grid. A border cell without a path in front also returns true, but stays unchanged.
+	 * Takes world coordinates. Returns whether an entry was set: only on a border cell, not a
+	 * corner, with a path in front.
 	 */
 	public boolean setEntry(int x, int z) {
 		x -= offsetX;
@@ -407,7 +406,7 @@ public class Labyrinth {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return false;
 		}
-		return true;
+		return l[x][z] == PositionType.ENTRY;
 	}
 
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Permissions plug-in: a plug-in that holds one PermissionHandler.
+package com.nijikokun.bukkit.Permissions;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+import com.nijiko.permissions.PermissionHandler;
+
+public class Permissions extends JavaPlugin {
+
+	private final PermissionHandler handler = new PermissionHandler();
+
+	public PermissionHandler getHandler() {
+		return handler;
+	}
+}
