@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a command handed to onCommand; the plug-in reads only its label.
+// Stand-in for the Bukkit API: a command handed to onCommand; the plug-in reads nothing of it.
 package org.bukkit.command;
 
 public class Command {
