@@ -123,7 +123,7 @@ public class Labyrinth {
 	/**
 	 * Marks position x,z as path and tries the directions straight, left and
 	 * right of the movement mx,mz in random order. Each free neighbour whose
-	 * side cells are not path yet is carved recursively.
+	 * side cells and far cell are not path yet is carved recursively.
 	 * 
 	 * call e.g. labyrinth.step(1, 1, 1, 0, (byte) 0);
 	 * 
@@ -219,9 +219,10 @@ public class Labyrinth {
 			break;
 		}
 		l[x][z] = PositionType.PATH;
-		// A cell is carved only if it is empty and neither side cell next to it is path already,
-		// which keeps corridors one block wide and free of loops.
-		if (isNextPositionEmpty(x, z, tx, tz) && areNeighborsOk(x, z, tx, tz)) {
+		// A cell is carved only if it is empty and neither the side cells next to it nor the cell
+		// beyond it are path already, which keeps corridors one block wide and free of loops.
+		if (isNextPositionEmpty(x, z, tx, tz) && areNeighborsOk(x, z, tx, tz)
+				&& !isBreakthrough(x, z, tx, tz)) {
 			step(x + tx, z + tz, tx, tz, (byte) 0);
 		}
 		// Tail recursion tries the remaining directions at this cell until all three bits are set;
@@ -247,9 +248,9 @@ public class Labyrinth {
 	}
 
 	private boolean isBreakthrough(int x, int z, int mx, int mz) {
-		if (x + Math.abs(mx) * 2 >= 0 && x + Math.abs(mx) * 2 < length - 1
-				&& z + Math.abs(mz) * 2 >= 0 && z + Math.abs(mz) * 2 < width - 1) {
-			PositionType n = l[x + Math.abs(mx) * 2][z + Math.abs(mz) * 2];
+		if (x + mx * 2 >= 0 && x + mx * 2 < length
+				&& z + mz * 2 >= 0 && z + mz * 2 < width) {
+			PositionType n = l[x + mx * 2][z + mz * 2];
 			if (n == PositionType.PATH) {
 				return true;
 			} else {

@@ -69,6 +69,9 @@ public class LabyrinthPlugin extends JavaPlugin {
 	public static final String MSG_NOPERMISSION = ChatColor.RED
 			+ "No permission!";
 
+	public static final String MSG_PLAYERSONLY = ChatColor.RED
+			+ "Only players can use labyrinth commands!";
+
 	public static final String MSG_SET1 = ChatColor.DARK_GREEN
 			+ "First position for labyrinth set at ";
 
@@ -115,7 +118,11 @@ public class LabyrinthPlugin extends JavaPlugin {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command,
 			String label, String[] args) {
-		// The cast fails for a non-player sender such as the console.
+		// The console can't punch, so only players may command.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(MSG_PLAYERSONLY);
+			return true;
+		}
 		commander = (Player) sender;
 		// Every command needs labyrinth.*, or op status when no Permissions plugin is installed.
 		if (!checkPermission(commander, PERMISSION_ALL)) {
