@@ -33,7 +33,7 @@ public class Labyrinth {
 	int length;
 	int height;
 
-	PositionType[][] l;
+	PositionType[][] grid;
 
 	Point entry;
 
@@ -65,7 +65,7 @@ public class Labyrinth {
 			// Sorting the corners first makes p1 the minimum corner, so the offsets below point at
 			// grid index 0,0.
 			labyrinth.normalizePoints();
-			labyrinth.l = new PositionType[labyrinth.length][labyrinth.width];
+			labyrinth.grid = new PositionType[labyrinth.length][labyrinth.width];
 			labyrinth.offsetX = labyrinth.p1x;
 			labyrinth.offsetY = labyrinth.y;
 			labyrinth.offsetZ = labyrinth.p1z;
@@ -108,9 +108,9 @@ public class Labyrinth {
 			for (int j = 0; j < width; j++) {
 				// The outer ring is BORDER, so the walk can never carve out of the grid.
 				if (i == 0 || i == length - 1 || j == 0 || j == width - 1) {
-					l[i][j] = PositionType.BORDER;
+					grid[i][j] = PositionType.BORDER;
 				} else {
-					l[i][j] = PositionType.EMTPY;
+					grid[i][j] = PositionType.EMTPY;
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public class Labyrinth {
 			tz = Math.abs(mx);
 			break;
 		}
-		l[x][z] = PositionType.PATH;
+		grid[x][z] = PositionType.PATH;
 		// A cell is carved only if it is empty and neither the side cells next to it nor the cell
 		// beyond it are path already, which keeps corridors one block wide and free of loops.
 		if (isNextPositionEmpty(x, z, tx, tz) && areNeighborsOk(x, z, tx, tz)
@@ -234,11 +234,11 @@ public class Labyrinth {
 	 * Checks the two cells on either side of the target cell, perpendicular to the movement.
 	 */
 	private boolean areNeighborsOk(int x, int z, int mx, int mz) {
-		PositionType n = l[x + mx + Math.abs(mz)][z + mz + Math.abs(mx)];
+		PositionType n = grid[x + mx + Math.abs(mz)][z + mz + Math.abs(mx)];
 		if (n == PositionType.PATH) {
 			return false;
 		} else {
-			n = l[x + mx - Math.abs(mz)][z + mz - Math.abs(mx)];
+			n = grid[x + mx - Math.abs(mz)][z + mz - Math.abs(mx)];
 			if (n == PositionType.PATH) {
 				return false;
 			} else {
@@ -250,7 +250,7 @@ public class Labyrinth {
 	private boolean isBreakthrough(int x, int z, int mx, int mz) {
 		if (x + mx * 2 >= 0 && x + mx * 2 < length
 				&& z + mz * 2 >= 0 && z + mz * 2 < width) {
-			PositionType n = l[x + mx * 2][z + mz * 2];
+			PositionType n = grid[x + mx * 2][z + mz * 2];
 			if (n == PositionType.PATH) {
 				return true;
 			} else {
@@ -265,7 +265,7 @@ public class Labyrinth {
 	}
 
 	private boolean isNextPositionEmpty(int x, int z, int mx, int mz) {
-		return (l[x + mx][z + mz].equals(PositionType.EMTPY));
+		return (grid[x + mx][z + mz].equals(PositionType.EMTPY));
 
 	}
 
@@ -277,7 +277,7 @@ public class Labyrinth {
 		for (int x = 0; x < length; x++) {
 			for (int z = 0; z < width; z++) {
 				for (int y = 0; y < height + 2; y++) {
-					PositionType p = l[x][z];
+					PositionType p = grid[x][z];
 					Material m = p.material();
 					Block b = world.getBlockAt(x + offsetX, y + offsetY, z
 							+ offsetZ);
@@ -331,7 +331,7 @@ public class Labyrinth {
 		String line = "";
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < length; j++) {
-				String c = new String(l[j][i].i() + "");
+				String c = new String(grid[j][i].i() + "");
 				if (c.equals("0"))
 					c = " ";
 				s.append(c);
@@ -344,8 +344,8 @@ public class Labyrinth {
 	private void fillWalls() {
 		for (int x = 0; x < length; x++) {
 			for (int z = 0; z < width; z++) {
-				if (l[x][z] == PositionType.EMTPY) {
-					l[x][z] = PositionType.WALL;
+				if (grid[x][z] == PositionType.EMTPY) {
+					grid[x][z] = PositionType.WALL;
 				}
 			}
 		}
@@ -358,7 +358,7 @@ public class Labyrinth {
 		for (int x = 0; x < length; x++) {
 			for (int z = 0; z < width; z++) {
 				for (int y = 1; y <= 2; y++) {
-					PositionType p = l[x][z];
+					PositionType p = grid[x][z];
 					Material m = p.material();
 					Block b = world.getBlockAt(x + offsetX, y + offsetY, z
 							+ offsetZ);
@@ -378,36 +378,36 @@ public class Labyrinth {
 		x -= offsetX;
 		z -= offsetZ;
 		try {
-			if (l[x][z] != PositionType.BORDER) {
+			if (grid[x][z] != PositionType.BORDER) {
 				return false;
 			}
 			// wall
 			if (x == 0 && (z > 0) && (z < width - 1)) {
-				if (l[x + 1][z] == PositionType.PATH) { // path in front
-					l[x][z] = PositionType.ENTRY;
+				if (grid[x + 1][z] == PositionType.PATH) { // path in front
+					grid[x][z] = PositionType.ENTRY;
 				}
 				// wall
 			} else if ((z == 0) && x > 0 && (x < length - 1)) {
-				if (l[x][z + 1] == PositionType.PATH) { // path in front
-					l[x][z] = PositionType.ENTRY;
+				if (grid[x][z + 1] == PositionType.PATH) { // path in front
+					grid[x][z] = PositionType.ENTRY;
 				}
 				// wall
 			} else if (x == length - 1 && (z > 0) && (z < width - 1)) {
-				if (l[x - 1][z] == PositionType.PATH) { // path in front
-					l[x][z] = PositionType.ENTRY;
+				if (grid[x - 1][z] == PositionType.PATH) { // path in front
+					grid[x][z] = PositionType.ENTRY;
 				}
 			} else
 				// wall
 				if ((z == width - 1) && x > 0 && (x < length - 1)) {
-					if (l[x][z - 1] == PositionType.PATH) { // path in front
-						l[x][z] = PositionType.ENTRY;
+					if (grid[x][z - 1] == PositionType.PATH) { // path in front
+						grid[x][z] = PositionType.ENTRY;
 					}
 				}
 			setEntriesInWorld();
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return false;
 		}
-		return l[x][z] == PositionType.ENTRY;
+		return grid[x][z] == PositionType.ENTRY;
 	}
 
 }

@@ -140,13 +140,13 @@ public class LabyrinthPluginTest {
 		start(false);
 		assertEquals(List.of(LabyrinthPlugin.MSG_CONSTRUCTING,
 				LabyrinthPlugin.MSG_BUILTSUCCESSFULL), build("3"));
-		PositionType[][] l = plugin.labyrinth.l;
+		PositionType[][] grid = plugin.labyrinth.grid;
 		for (int x = 0; x <= 8; x++) {
 			for (int z = 0; z <= 8; z++) {
 				assertEquals(Material.MOSSY_COBBLESTONE, type(2 + x, 63, 5 + z));
 				for (int y = 64; y <= 66; y++) {
 					Material m = type(2 + x, y, 5 + z);
-					if (l[x][z] == PositionType.PATH) {
+					if (grid[x][z] == PositionType.PATH) {
 						assertTrue(m == Material.AIR || y == 65 && m == Material.TORCH);
 					} else {
 						assertEquals(Material.MOSSY_COBBLESTONE, m);

@@ -59,14 +59,14 @@ public class LabyrinthTest {
 		// a 7 by 7 grid at 10,20 with paths only behind 0,3 3,0 6,3 and 3,6
 		Labyrinth lab = Labyrinth.create(p1, p2, 3);
 		lab.init();
-		lab.l[1][3] = lab.l[3][1] = lab.l[5][3] = lab.l[3][5] = PositionType.PATH;
+		lab.grid[1][3] = lab.grid[3][1] = lab.grid[5][3] = lab.grid[3][5] = PositionType.PATH;
 		lab.construct();
 		assertFalse(lab.setEntry(10, 22)); // no path behind
 		assertFalse(lab.setEntry(10, 20)); // corner
 		assertFalse(lab.setEntry(13, 23)); // inside
 		assertFalse(lab.setEntry(9, 23)); // outside
 		assertFalse(lab.setEntry(17, 23)); // outside
-		assertEquals(PositionType.BORDER, lab.l[0][2]);
+		assertEquals(PositionType.BORDER, lab.grid[0][2]);
 		assertEquals(Material.MOSSY_COBBLESTONE, world.getBlockAt(10, 65, 22).getType());
 		assertTrue(lab.setEntry(10, 23));
 		assertTrue(lab.setEntry(13, 20));
