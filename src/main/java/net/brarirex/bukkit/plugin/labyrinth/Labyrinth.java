@@ -331,7 +331,7 @@ public class Labyrinth {
 		String line = "";
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < length; j++) {
-				String c = new String(grid[j][i].i() + "");
+				String c = new String(grid[j][i].digit() + "");
 				if (c.equals("0"))
 					c = " ";
 				s.append(c);
