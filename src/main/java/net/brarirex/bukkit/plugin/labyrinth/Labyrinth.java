@@ -328,10 +328,9 @@ public class Labyrinth {
 		s.append("offsetX: " + offsetX + "\n");
 		s.append("offsetY: " + offsetY + "\n");
 		s.append("offsetZ: " + offsetZ + "\n");
-		String line = "";
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < length; j++) {
-				String c = new String(grid[j][i].digit() + "");
+				String c = grid[j][i].digit() + "";
 				if (c.equals("0"))
 					c = " ";
 				s.append(c);
@@ -359,7 +358,6 @@ public class Labyrinth {
 			for (int z = 0; z < width; z++) {
 				for (int y = 1; y <= 2; y++) {
 					PositionType p = grid[x][z];
-					Material m = p.material();
 					Block b = world.getBlockAt(x + offsetX, y + offsetY, z
 							+ offsetZ);
 					if (p == PositionType.ENTRY) {
